@@ -1,0 +1,4 @@
+package com.dalvadex.rustspain;
+
+public class FirebaseInstanceIDService {
+}
