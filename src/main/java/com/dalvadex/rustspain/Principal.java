@@ -122,6 +122,7 @@ public class Principal extends AppCompatActivity implements NavigationView.OnNav
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("bienvenido", true);
                             editor.apply();
+                            comprobar();
                         }
                     });
             builder.show();
