@@ -3,6 +3,7 @@ package com.dalvadex.rustspain;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import webapi.WebApi;
@@ -64,10 +67,13 @@ public abstract class ConWebApi {
         }
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on. */
+    /**
+     * Runs the main looper until the condition holds, while background work goes on; the clock moves
+     * on too, for work that waits on it (Picasso delivers its images in timed batches).
+     */
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
         for (long fin = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < fin; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condicion.getAsBoolean()) {
                 return;
             }
@@ -88,6 +94,13 @@ public abstract class ConWebApi {
     static void pulsar(Dialog dialogo, int boton) {
         ((androidx.appcompat.app.AlertDialog) dialogo).getButton(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view of an activity that shows the given text, such as a button. */
+    static void pulsar(Activity actividad, String texto) {
+        ArrayList<View> vistas = new ArrayList<>();
+        actividad.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
+        vistas.get(0).performClick();
     }
 
     /** The texts a view shows, its children's included, one a line. */

@@ -69,9 +69,9 @@ public class DetallesTest extends ConWebApi {
         assertTrue(texto(server, R.id.descripcion).contains("Mods Destacados: Kits, Shop, Clans"));
         assertEquals(View.VISIBLE, server.findViewById(R.id.btnVoyChatarra).getVisibility());
 
-        server.OnclickVoyVotar(null);
+        pulsar(server, "Votar");
         assertEquals("https://vote.example/server/1", siguienteActividad().getDataString());
-        server.OnclickVoyMapa(null);
+        pulsar(server, "Ver Mapa");
         assertEquals("server.community.example:28015", siguienteActividad().getStringExtra("ip"));
     }
 
@@ -88,7 +88,7 @@ public class DetallesTest extends ConWebApi {
         esperar(() -> texto(mapa, R.id.descripcion).length() > 0);
         assertEquals("ComunidadEjemplo Vanilla", mapa.getSupportActionBar().getSubtitle());
         assertEquals("Tipo de Mundo: Barren\nTamaño del Mapa: 3500\nSemilla: 654321", texto(mapa, R.id.descripcion));
-        mapa.findViewById(R.id.btnVoyMapaWeb).performClick();
+        pulsar(mapa, "Ver Mapa Web");
         assertEquals("http://playrust.io/map/?vanilla.community.example:28016", siguienteActividad().getDataString());
     }
 

@@ -78,7 +78,6 @@ public class PrincipalTest extends ConWebApi {
                 .getBoolean("bienvenido", false));
         // No Play services here: the resolution dialog shows.
         assertTrue(textos(ShadowDialog.getShownDialogs().get(0)).contains("Google Play services"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         esperar(() -> ((ImageView) actividad.findViewById(R.id.cabecera)).getDrawable() != null
                 && ((ImageView) actividad.findViewById(R.id.promodos)).getDrawable() != null);
         assertEquals(View.GONE, actividad.findViewById(R.id.usuario).getVisibility());
