@@ -36,8 +36,8 @@ public class Votar extends AppCompatActivity {
         Picasso.get().load("https://community.example/api/img/promovotar.jpg").into(cabecera);
 
         TextView descripcion = (TextView) findViewById(R.id.descripcion);
-        descripcion.setText(Html.fromHtml("<b>Vota por nuestro Servidor</b><br>Cada voto ayuda a que más jugadores " +
-                "conozcan nuestra comunidad, y por votar recibes un regalo dentro del juego.<br><br><b>1.</b> Abre la ficha " +
+        descripcion.setText(Html.fromHtml("<b>Vota por nuestro Servidor</b><br>Por votar recibes un regalo dentro del juego." +
+                "<br><br><b>1.</b> Abre la ficha " +
                 "de tu servidor en el apartado Servidores y pulsa <b>Votar</b>.<br><b>2.</b> Entra en el juego y escribe en " +
                 "el Chat <font color='#ce422b'>/voto</font> para verificar el voto.<br><b>3.</b> Escribe " +
                 "<font color='#ce422b'>/regalo 1</font> para recibir el regalo."));
