@@ -83,6 +83,7 @@ public class WebApi implements Closeable {
         almacen.load(null, null);
         almacen.setCertificateEntry("webapi", held.certificate());
         Path confianza = Files.createTempFile("webapi", ".p12");
+        confianza.toFile().deleteOnExit();
         try (OutputStream out = Files.newOutputStream(confianza)) {
             almacen.store(out, "webapi".toCharArray());
         }
