@@ -119,7 +119,7 @@ public class ListasTest extends ConWebApi {
         // Unreachable, then back.
         api.close();
         pulsar(dialogo, AlertDialog.BUTTON_POSITIVE);
-        dialogo = (AlertDialog) esperarDialogo("Reintentar");
+        dialogo = esperarDialogo("Reintentar");
         api = WebApi.start();
         pulsar(dialogo, AlertDialog.BUTTON_POSITIVE);
         esperar(() -> lista(noticias).getAdapter() != null);

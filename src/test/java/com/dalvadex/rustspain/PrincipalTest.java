@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,8 +58,8 @@ public class PrincipalTest extends ConWebApi {
         if (vista instanceof EditText) {
             return (EditText) vista;
         }
-        for (int i = 0; vista instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) vista).getChildCount(); i++) {
-            EditText encontrado = buscarEditText(((android.view.ViewGroup) vista).getChildAt(i));
+        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
+            EditText encontrado = buscarEditText(((ViewGroup) vista).getChildAt(i));
             if (encontrado != null) {
                 return encontrado;
             }
