@@ -37,7 +37,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		Intent launchIntent = new Intent(this, VerNoticia.class);
 		launchIntent.putExtra("id", id);
 		Intent principalIntent = new Intent(this, Principal.class);
-		launchPendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		launchPendingIntent = PendingIntent.getActivity(this, mId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent principalPendingIntent = PendingIntent.getActivity(this, 0, principalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		boolean priority = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("priority", true);

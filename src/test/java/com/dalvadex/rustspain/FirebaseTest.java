@@ -42,6 +42,9 @@ public class FirebaseTest extends ConWebApi {
         Intent intent = alTocar(notificacion);
         assertEquals(VerNoticia.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("id"));
+        // A later message leaves the first notification opening its own news.
+        recibir("3", "noticia");
+        assertEquals("2", alTocar(notificacion).getStringExtra("id"));
     }
 
     @Test
