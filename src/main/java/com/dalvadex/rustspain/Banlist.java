@@ -37,6 +37,7 @@ public class Banlist extends AppCompatActivity  {
 
     private ProgressDialog pDialog;
     private SwipeRefreshLayout refreshLayout;
+    private CargarDatos carga;
     // Creando JSON Parser object
     JSONParser jParser = new JSONParser();
     ArrayList<HashMap<String, String>> contenido;
@@ -57,8 +58,8 @@ public class Banlist extends AppCompatActivity  {
     private static final String TAG_IMG = "img";
 
     /**
-     * Backing list for the adapter. restoreState assigns it, and CargarDatos clears and refills
-     * this same instance.
+     * Backing list for the adapter. restoreState assigns it, and CargarDatos replaces it with each
+     * list it loads.
      */
     private List<Ban> Bans;
 
@@ -133,14 +134,32 @@ public class Banlist extends AppCompatActivity  {
     }
 
     /**
+     * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+     * result is dropped. The new screen loads again when it has nothing saved to show.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carga != null) {
+            carga.cancel(true);
+            pDialog.dismiss();
+        }
+    }
+
+    /**
      * Background load of the ban list. The result is true when nothing threw and false on any
      * exception, including network and JSON errors.
      */
     class CargarDatos extends AsyncTask<Void, Void, Boolean> {
 
+        // Filled in the background and shown in onPostExecute, so the list the adapter holds changes
+        // only on the UI thread.
+        private List<Ban> cargados = Bans;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            carga = this;
             pDialog = new ProgressDialog(Banlist.this);
             pDialog.setMessage(getResources().getString(R.string.consultando));
             pDialog.setIndeterminate(false);
@@ -165,16 +184,16 @@ public class Banlist extends AppCompatActivity  {
                 // entries and still returns true, so the adapter is rebuilt with the previous
                 // data.
                 if (success == 1) {
-                    // Cleared only after success is confirmed. If an entry fails to parse, the
-                    // loop stops, false is returned and Bans keeps the entries read so far.
-                    Bans.clear();
+                    // A new list only after success is confirmed. If an entry fails to parse, the
+                    // loop stops, false is returned and Bans stays as it was.
+                    cargados = new ArrayList<Ban>();
                     // Obteniendo el array de bans
                     resultados = json.getJSONArray(TAG_RESULTADOS);
 
                     // recorriendo todos los bans
                     for (int i = 0; i < resultados.length(); i++) {
                         JSONObject jsonObject = resultados.getJSONObject(i);
-                        Bans.add(from(jsonObject));
+                        cargados.add(from(jsonObject));
                     }
                 }
             } catch (Exception e) {
@@ -206,6 +225,7 @@ public class Banlist extends AppCompatActivity  {
             // started by a swipe.
             refreshLayout.setRefreshing(false);
             if (result) {
+                Bans = cargados;
                 refreshAdapter();
             } else {
                 AlertDialog.Builder builder=new AlertDialog.Builder(Banlist.this, R.style.AppCompatAlertDialogStyle);
@@ -223,8 +243,8 @@ public class Banlist extends AppCompatActivity  {
                 builder.setNegativeButton(getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // Cancel opens Principal on top; this activity is not finished here.
-                        startActivity(new Intent(Banlist.this, Principal.class));
+                        // Cancel goes back to Principal, the screen below, instead of opening another.
+                        startActivity(new Intent(Banlist.this, Principal.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
                 });
                 builder.show();
@@ -233,7 +253,7 @@ public class Banlist extends AppCompatActivity  {
     }
 
     private void refreshAdapter() {
-        // A new adapter over Bans is set after each load so the ListView shows the refilled list.
+        // A new adapter over Bans is set after each load so the ListView shows the new list.
         lista.setAdapter(new BanAdapter(this, Bans));
     }
 }

@@ -40,6 +40,7 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
 
     private ProgressDialog pDialog;
     private SwipeRefreshLayout refreshLayout;
+    private CargarDatos carga;
     // Creando JSON Parser object
     JSONParser jParser = new JSONParser();
     ArrayList<HashMap<String, String>> contenido;
@@ -58,7 +59,7 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
 
     /**
      * Backing list for the adapter and for onItemClick. restoreState assigns it, and CargarDatos
-     * clears and refills the same instance.
+     * replaces it with each list it loads.
      */
     private List<Devblo> Devblogs;
 
@@ -141,11 +142,29 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+     * result is dropped. The new screen loads again when it has nothing saved to show.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carga != null) {
+            carga.cancel(true);
+            pDialog.dismiss();
+        }
+    }
+
     class CargarDatos extends AsyncTask<Void, Void, Boolean> {
+
+        // Filled in the background and shown in onPostExecute, so the list the adapter holds changes
+        // only on the UI thread.
+        private List<Devblo> cargados = Devblogs;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            carga = this;
             pDialog = new ProgressDialog(Devblog.this);
             pDialog.setMessage(getResources().getString(R.string.consultando));
             pDialog.setIndeterminate(false);
@@ -168,16 +187,16 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
                 // Only a success value of 1 replaces the list. Any other value keeps the old
                 // entries and still returns true.
                 if (success == 1) {
-                    // Cleared after success is confirmed. A parse error later stops the loop,
-                    // returns false and leaves the entries read so far.
-                    Devblogs.clear();
+                    // A new list after success is confirmed. A parse error later stops the loop,
+                    // returns false and leaves Devblogs as it was.
+                    cargados = new ArrayList<Devblo>();
                     // Obteniendo el array de devblogs
                     resultados = json.getJSONArray(TAG_RESULTADOS);
 
                     // recorriendo todos los devblogs
                     for (int i = 0; i < resultados.length(); i++) {
                         JSONObject jsonObject = resultados.getJSONObject(i);
-                        Devblogs.add(from(jsonObject));
+                        cargados.add(from(jsonObject));
                     }
                 }
             } catch (Exception e) {
@@ -205,6 +224,7 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
             // Stops the swipe spinner for every load, including the first one.
             refreshLayout.setRefreshing(false);
             if (result) {
+                Devblogs = cargados;
                 refreshAdapter();
             } else {
                 AlertDialog.Builder builder=new AlertDialog.Builder(Devblog.this, R.style.AppCompatAlertDialogStyle);
@@ -221,8 +241,8 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
                 builder.setNegativeButton(getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // Cancel opens Principal on top without finishing this activity.
-                        startActivity(new Intent(Devblog.this, Principal.class));
+                        // Cancel goes back to Principal, the screen below, instead of opening another.
+                        startActivity(new Intent(Devblog.this, Principal.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
                 });
                 builder.show();
@@ -231,7 +251,7 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
     }
 
     private void refreshAdapter() {
-        // A new adapter is set after each load so the ListView shows the refilled list.
+        // A new adapter is set after each load so the ListView shows the new list.
         lista.setAdapter(new DevblogsAdapter(this, Devblogs));
     }
 }

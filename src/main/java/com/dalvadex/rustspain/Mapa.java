@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class Mapa extends AppCompatActivity {
 
 	private ProgressDialog pDialog;
+	private Comprobar carga;
 	Toolbar toolbar;
 	JSONArray resultados = null;
 	Button btnVoyMapaWeb;
@@ -76,6 +77,7 @@ public class Mapa extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			carga = this;
 			pDialog = new ProgressDialog(Mapa.this);
 			pDialog.setMessage(getResources().getString(R.string.consultando));
 			pDialog.setIndeterminate(false);
@@ -156,5 +158,18 @@ public class Mapa extends AppCompatActivity {
 				finish();
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+	 * result is dropped. The new screen loads again.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (carga != null) {
+			carga.cancel(true);
+			pDialog.dismiss();
+		}
 	}
 }

@@ -48,6 +48,7 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
     private List<Noticia> noticias;
     private ProgressDialog pDialog;
     private SwipeRefreshLayout refreshLayout;
+    private CargarDatos carga;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,19 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
     }
 
     /**
+     * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+     * result is dropped. The new screen loads again when it has nothing saved to show.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carga != null) {
+            carga.cancel(true);
+            pDialog.dismiss();
+        }
+    }
+
+    /**
      * Builds a new adapter each time instead of notifying the old one. It is called after every
      * successful load and after a restore.
      */
@@ -145,9 +159,14 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
      */
     class CargarDatos extends AsyncTask<Void, Void, Boolean> {
 
+        // Filled in the background and shown in onPostExecute, so the list the adapter holds changes
+        // only on the UI thread.
+        private List<Noticia> cargadas = noticias;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            carga = this;
             pDialog = new ProgressDialog(Noticias.this);
             pDialog.setMessage(getResources().getString(R.string.consultando));
             pDialog.setIndeterminate(false);
@@ -166,19 +185,19 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
                 //comprobar success
                 if (json.getInt(TAG_SUCCESS) == 1) {
                     //Encontrados
-                    noticias.clear(); //limpiar resultados anteriores
-                    // The old entries are cleared only when success is 1. Any other value keeps
+                    cargadas = new ArrayList<>(); //en lugar de los resultados anteriores
+                    // The old entries are replaced only when success is 1. Any other value keeps
                     // the previous list and still returns true.
                     resultados = json.getJSONArray(TAG_RESULTADOS); //obtener el Array JSON
                     //Recorrer todas las noticias
                     for (int i = 0; i < resultados.length(); i++) {
                         JSONObject c = resultados.getJSONObject(i);
-                        noticias.add(from(c)); // Añadir noticia
+                        cargadas.add(from(c)); // Añadir noticia
                     }
                 }
             } catch (Exception e) {
                 // Any failure, such as a network error, a null response or a missing key, returns
-                // false and leads to the retry dialog.
+                // false and leads to the retry dialog; the shown list stays as it was.
                 return false;
             }
             return true;
@@ -206,6 +225,7 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
             refreshLayout.setRefreshing(false);
             if (success) {
                 //Ha cambiado los datos, setear nuevo adapter
+                noticias = cargadas;
                 refreshAdapter();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Noticias.this, R.style.AppCompatAlertDialogStyle);
@@ -223,8 +243,8 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
                 builder.setNegativeButton(getResources().getString(R.string.cancelar),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // Cancel opens Principal without finishing this activity.
-                                startActivity(new Intent(Noticias.this, Principal.class));
+                                // Cancel goes back to Principal, the screen below, instead of opening another.
+                                startActivity(new Intent(Noticias.this, Principal.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             }
                         });
                 builder.show();

@@ -43,6 +43,7 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
     ListView lista;
 
     private SwipeRefreshLayout refreshLayout;
+    private CargarDatos carga;
 
     // ALL JSON node names
     private static final String TAG_SUCCESS = "success";
@@ -141,6 +142,19 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+     * result is dropped. The new screen loads again when it has nothing saved to show.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carga != null) {
+            carga.cancel(true);
+            pDialog.dismiss();
+        }
+    }
+
     private void refreshAdapter(){
         ServersAdapter adapter = new ServersAdapter(this, Servers);
         lista.setAdapter(adapter);
@@ -151,12 +165,17 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
      * */
     class CargarDatos extends AsyncTask<Void, Void, Boolean> {
 
+        // Filled in the background and shown in onPostExecute, so the list the adapter holds changes
+        // only on the UI thread.
+        private List<Server> cargados = Servers;
+
         /**
          * Before starting background thread Show Progress Dialog
          * */
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            carga = this;
 
             pDialog = new ProgressDialog(Servidores.this);
             pDialog.setMessage(getResources().getString(R.string.consultando));
@@ -181,14 +200,14 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
                 if (success == 1) {
                     // datos encontrados
                     // Getting Array of Servers
-                    Servers.clear();
+                    cargados = new ArrayList<>();
                     resultados = json.getJSONArray(TAG_RESULTADOS);
 
                     // looping through All Servers
                     for (int i = 0; i < resultados.length(); i++) {
                         JSONObject c = resultados.getJSONObject(i);
 
-                        Servidores.this.Servers.add(from(c));
+                        cargados.add(from(c));
                     }
 
                 }
@@ -221,9 +240,10 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
             pDialog.dismiss();
             refreshLayout.setRefreshing(false);
 
-            if (exito)
+            if (exito) {
+                Servers = cargados;
                 refreshAdapter();
-            else {
+            } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Servidores.this, R.style.AppCompatAlertDialogStyle);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage(getResources().getString(R.string.respuestaerror));
@@ -241,7 +261,7 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
                 builder.setNegativeButton(getResources().getString(R.string.cancelar),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent in = new Intent(Servidores.this, Principal.class);
+                                Intent in = new Intent(Servidores.this, Principal.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(in);
                             }
                         });

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class VerNoticia extends AppCompatActivity {
 
     private ProgressDialog pDialog;
+    private CargarDatos carga;
     Toolbar toolbar;
 
     private static String url_datos = "http://news-portal.example/api/json/get_noticia.php?id";
@@ -77,7 +78,7 @@ public class VerNoticia extends AppCompatActivity {
 
         // The identifier keeps its leading "=" so it can be appended to url_datos
         if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
-            String valor = appLinkData.substring(appLinkData.indexOf("=")).substring(1);
+            String valor = appLinkData.substring(appLinkData.indexOf("=") + 1);
             identificador = "=" + Uri.encode(Uri.decode(valor));
         } else {
             Bundle bundle = getIntent().getExtras();
@@ -100,6 +101,19 @@ public class VerNoticia extends AppCompatActivity {
     }
 
     /**
+     * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+     * result is dropped. The new screen loads again.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carga != null) {
+            carga.cancel(true);
+            pDialog.dismiss();
+        }
+    }
+
+    /**
      * Background Async Task to Load the news item by making HTTP Request
      */
     class CargarDatos extends AsyncTask<String, String, JSONObject> {
@@ -110,6 +124,7 @@ public class VerNoticia extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            carga = this;
             pDialog = new ProgressDialog(VerNoticia.this);
             pDialog.setMessage(getResources().getString(R.string.consultando));
             pDialog.setIndeterminate(false);
@@ -185,7 +200,7 @@ public class VerNoticia extends AppCompatActivity {
                 builder.setNegativeButton(getResources().getString(R.string.cancelar),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent in = new Intent(VerNoticia.this, Principal.class);
+                                Intent in = new Intent(VerNoticia.this, Principal.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(in);
                             }
                         });

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class VerServer extends AppCompatActivity {
 
     private ProgressDialog pDialog;
+    private CargarDatos carga;
     Toolbar toolbar;
 
     private static String url_datos = "http://server-portal.example/api/json/get_server.php?id=";
@@ -134,6 +135,19 @@ public class VerServer extends AppCompatActivity {
     }
 
     /**
+     * A load still running when the screen goes (a rotation) goes with it: its dialog closes and its
+     * result is dropped. The new screen loads again.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carga != null) {
+            carga.cancel(true);
+            pDialog.dismiss();
+        }
+    }
+
+    /**
      * Background Async Task to Load the server details by making HTTP Request
      */
     class CargarDatos extends AsyncTask<String, String, JSONObject> {
@@ -144,6 +158,7 @@ public class VerServer extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            carga = this;
             pDialog = new ProgressDialog(VerServer.this);
             pDialog.setMessage(getResources().getString(R.string.consultando));
             pDialog.setIndeterminate(false);
@@ -240,7 +255,7 @@ public class VerServer extends AppCompatActivity {
                 builder.setNegativeButton(getResources().getString(R.string.cancelar),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent in = new Intent(VerServer.this, Principal.class);
+                                Intent in = new Intent(VerServer.this, Principal.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(in);
                             }
                         });

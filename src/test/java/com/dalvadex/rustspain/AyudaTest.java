@@ -22,7 +22,7 @@ public class AyudaTest extends ConWebApi {
 
     @Test
     public void cadaPantallaDeAyudaMuestraSuTextoYSuCabecera() throws Exception {
-        Object[][] pantallas = {{Normas.class, "Normas Generales"}, {Comandos.class, "#AutoDoors"},
+        Object[][] pantallas = {{Normas.class, "Normas Generales"}, {Comandos.class, "Tiempo Opcional: /ad <time>"},
                 {Bindeos.class, "Remove 300 Segundos"}, {TurretInfo.class, "/turret kills"},
                 {Votar.class, "/regalo 1"}};
         for (Object[] pantalla : pantallas) {

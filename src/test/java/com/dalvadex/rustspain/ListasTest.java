@@ -19,8 +19,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import webapi.WebApi;
 
@@ -105,6 +108,29 @@ public class ListasTest extends ConWebApi {
         esperar(() -> lista(noticias).getAdapter() != segunda);
         assertEquals(3, lista(noticias).getAdapter().getCount());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        // A failed load (an entry missing a key) leaves the shown rows whole.
+        api.close();
+        api = WebApi.start("{\"noticias\": [{\"id\": \"1\", \"titulo\": \"Sin tipo\", \"img\": \"a.jpg\"}]}");
+        tirar(noticias);
+        esperarDialogo("Reintentar");
+        assertEquals(3, lista(noticias).getAdapter().getCount());
+    }
+
+    @Test
+    public void girarMientrasCargaCierraSuDialogoYLaNuevaPantallaCarga() throws Exception {
+        List<Runnable> cargas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(cargas::add);
+        ActivityController<Servidores> controlador = Robolectric.buildActivity(Servidores.class).setup();
+        Servidores vieja = controlador.get();
+        Dialog progreso = ShadowDialog.getLatestDialog();
+        controlador.recreate();
+        assertFalse(progreso.isShowing());
+
+        new ArrayList<>(cargas).forEach(Runnable::run);
+        esperar(() -> lista(controlador.get()).getAdapter() != null);
+        assertEquals(2, lista(controlador.get()).getAdapter().getCount());
+        assertNull(lista(vieja).getAdapter());
     }
 
     @Test
