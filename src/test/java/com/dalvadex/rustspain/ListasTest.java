@@ -127,7 +127,7 @@ public class ListasTest extends ConWebApi {
         controlador.recreate();
         assertFalse(progreso.isShowing());
 
-        new ArrayList<>(cargas).forEach(Runnable::run);
+        cargas.forEach(Runnable::run);
         esperar(() -> lista(controlador.get()).getAdapter() != null);
         assertEquals(2, lista(controlador.get()).getAdapter().getCount());
         assertNull(lista(vieja).getAdapter());
