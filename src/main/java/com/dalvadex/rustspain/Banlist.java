@@ -67,7 +67,7 @@ public class Banlist extends AppCompatActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devblogs);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -76,8 +76,8 @@ public class Banlist extends AppCompatActivity  {
         }
 
         contenido = new ArrayList<HashMap<String, String>>();
-        lista = (ListView) findViewById(R.id.listAllProducts);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefresh);
+        lista = findViewById(R.id.listAllProducts);
+        refreshLayout = findViewById(R.id.swipeRefresh);
         setupListView();
         // Must run before the size check below, since this is what assigns Bans; until then the
         // field is null.
@@ -119,7 +119,7 @@ public class Banlist extends AppCompatActivity  {
     }
 
     private void setupListView() {
-        lista = (ListView) findViewById(R.id.listAllProducts);
+        lista = findViewById(R.id.listAllProducts);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class Comandos extends AppCompatActivity {
         setContentView(R.layout.activity_comandos);
 
         //TOOLBAR
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -33,11 +33,11 @@ public class Comandos extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.cabecera);
+        ImageView imageView = findViewById(R.id.cabecera);
         // Loaded asynchronously by Picasso; the view stays empty until the image arrives.
         Picasso.get().load("http://gameserver.example/api/img/comandos.jpg").into(imageView);
 
-        TextView textView = (TextView) findViewById(R.id.descripcion);
+        TextView textView = findViewById(R.id.descripcion);
         // Each command is wrapped in a font tag for its colour. Keep the tags paired when editing,
         // because the whole screen is this single string passed to Html.fromHtml; an argument such
         // as <time> is written &lt;time&gt; so that it shows and is not read as a tag.

@@ -67,7 +67,7 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devblogs);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -76,8 +76,8 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
         }
 
         contenido = new ArrayList<HashMap<String, String>>();
-        lista = (ListView) findViewById(R.id.listAllProducts);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefresh);
+        lista = findViewById(R.id.listAllProducts);
+        refreshLayout = findViewById(R.id.swipeRefresh);
         setupListView();
         // Must run before the size check, since it assigns Devblogs.
         restoreState(savedInstanceState);
@@ -115,7 +115,7 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
     }
 
     private void setupListView() {
-        lista = (ListView) findViewById(R.id.listAllProducts);
+        lista = findViewById(R.id.listAllProducts);
         // onItemClick indexes Devblogs by position, which works because the adapter is built from
         // that same list.
         lista.setOnItemClickListener(this);

@@ -35,7 +35,7 @@ public class Donativos extends AppCompatActivity {
 
 		setContentView(R.layout.donativos);
 
-		toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		toolbar = findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
@@ -70,8 +70,8 @@ public class Donativos extends AppCompatActivity {
 
 		settings = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
-		TextView donativosdes = (TextView) findViewById(R.id.donativosdes);
-		TextView recomendacion = (TextView) findViewById(R.id.recomendacion);
+		TextView donativosdes = findViewById(R.id.donativosdes);
+		TextView recomendacion = findViewById(R.id.recomendacion);
 		String recomendacion2;
 		String donativosdes2;
 

@@ -49,7 +49,7 @@ public class Mapa extends AppCompatActivity {
 
 		setContentView(R.layout.activity_mapa);
 
-		toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		toolbar = findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
@@ -62,9 +62,9 @@ public class Mapa extends AppCompatActivity {
 		ip = getIntent().getExtras().getString("ip");
 		Log.i("IP", ip);
 
-		btnVoyMapaWeb = (Button) findViewById(R.id.btnVoyMapaWeb);
-		cabecera = (ImageView) findViewById(R.id.cabecera);
-		descripcion = (TextView) findViewById(R.id.descripcion);
+		btnVoyMapaWeb = findViewById(R.id.btnVoyMapaWeb);
+		cabecera = findViewById(R.id.cabecera);
+		descripcion = findViewById(R.id.descripcion);
 		new Comprobar().execute();
 	}
 

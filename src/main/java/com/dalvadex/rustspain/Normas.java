@@ -21,7 +21,7 @@ public class Normas extends AppCompatActivity {
 
 		setContentView(R.layout.activity_normas);
 
-		toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		toolbar = findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
@@ -30,9 +30,9 @@ public class Normas extends AppCompatActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		ImageView cabecera = (ImageView) findViewById(R.id.cabecera);
+		ImageView cabecera = findViewById(R.id.cabecera);
 		Picasso.get().load("http://community-site.example/api/img/normas.jpg").into(cabecera);
-		TextView descripcion = (TextView) findViewById(R.id.descripcion);
+		TextView descripcion = findViewById(R.id.descripcion);
 
 		descripcion.setText(Html.fromHtml("<b>Normas Generales</b><br>" +
 

@@ -55,7 +55,7 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devblogs);
         //Setup ToolBar
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -63,8 +63,8 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         contenido = new ArrayList<>();
-        lista = (ListView) findViewById(R.id.listAllProducts);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        lista = findViewById(R.id.listAllProducts);
+        refreshLayout = findViewById(R.id.swipeRefresh);
         setupListView();
         restoreState(savedInstanceState);
         // Only fetch when nothing was restored, so a rotation shows the saved news again without a
@@ -107,7 +107,7 @@ public class Noticias extends AppCompatActivity implements AdapterView.OnItemCli
      * Encontrar listView en layout y setear Click event listener.
      */
     private void setupListView() {
-        lista  = (ListView) findViewById(R.id.listAllProducts);
+        lista  = findViewById(R.id.listAllProducts);
         lista.setOnItemClickListener(this);
     }
 

@@ -61,7 +61,7 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devblogs);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -73,8 +73,8 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
         // Hashmap para el List
         contenido = new ArrayList<HashMap<String, String>>();
 
-        lista = (ListView) findViewById(R.id.listAllProducts);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        lista = findViewById(R.id.listAllProducts);
+        refreshLayout = findViewById(R.id.swipeRefresh);
 
         setupListView();
         restoreState(savedInstanceState);
@@ -113,7 +113,7 @@ public class Servidores extends AppCompatActivity implements AdapterView.OnItemC
     }
 
     private void setupListView(){
-        lista = (ListView)findViewById(R.id.listAllProducts);
+        lista = findViewById(R.id.listAllProducts);
         lista.setOnItemClickListener(this);
     }
 

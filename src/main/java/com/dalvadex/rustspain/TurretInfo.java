@@ -20,7 +20,7 @@ public class TurretInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_turretinfo);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -41,7 +41,7 @@ public class TurretInfo extends AppCompatActivity {
                 .load("http://server-portal.example/api/img/alertturret.jpg")
                 .into(Alert);
 
-        TextView Descripcion = (TextView) findViewById(R.id.descripcion);
+        TextView Descripcion = findViewById(R.id.descripcion);
 
         String bigdescripcion = "Nuestro servidor <b>x5</b> cuenta con un complemento llamado <b>TurretInfo</b> que permite a nuestros jugadores sacarle un mayor partido a las AutoTurret del juego que son colocadas por ellos mismos.<br><br>" +
                 "Ofrece la posiblidad de consultar el listado de las victimas que asesinan dichas torretas. Para ello deberás de acercarte a una AutoTurret colocada por ti mismo y escribir en el Chat: <b>/turret kills</b> Además puedes usar <b>/turret auth</b> para ver los jugadores que están autorizados en la torreta.<br><br>" +

@@ -58,7 +58,7 @@ public class VerNoticia extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vernoticia);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -67,10 +67,10 @@ public class VerNoticia extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        imgCabecera = (ImageView) findViewById(R.id.imgCabecera);
-        linear = (CoordinatorLayout) findViewById(R.id.linear);
-        Completo = (TextView) findViewById(R.id.completo);
-        Descripcion = (TextView) findViewById(R.id.descripcion);
+        imgCabecera = findViewById(R.id.imgCabecera);
+        linear = findViewById(R.id.linear);
+        Completo = findViewById(R.id.completo);
+        Descripcion = findViewById(R.id.descripcion);
 
         Intent appLinkIntent = getIntent();
         String appLinkAction = appLinkIntent.getAction();

@@ -74,7 +74,7 @@ public class VerServer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verserver);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -89,15 +89,15 @@ public class VerServer extends AppCompatActivity {
 
         setTitle(nombre);
 
-        imgCabecera = (ImageView) findViewById(R.id.imgCabecera);
-        linear = (CoordinatorLayout) findViewById(R.id.linear);
-        Completo = (TextView) findViewById(R.id.completo);
-        Ip = (TextView) findViewById(R.id.ip);
-        Descripcion = (TextView) findViewById(R.id.descripcion);
-        Jugadores = (TextView) findViewById(R.id.jugadores);
-        Maxjugadores = (TextView) findViewById(R.id.maxjugadores);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        chatarreria = (Button) findViewById(R.id.btnVoyChatarra);
+        imgCabecera = findViewById(R.id.imgCabecera);
+        linear = findViewById(R.id.linear);
+        Completo = findViewById(R.id.completo);
+        Ip = findViewById(R.id.ip);
+        Descripcion = findViewById(R.id.descripcion);
+        Jugadores = findViewById(R.id.jugadores);
+        Maxjugadores = findViewById(R.id.maxjugadores);
+        progressBar = findViewById(R.id.progressBar);
+        chatarreria = findViewById(R.id.btnVoyChatarra);
 
         // Cargar datos de la base de datos
         new CargarDatos().execute();

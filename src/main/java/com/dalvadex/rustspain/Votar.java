@@ -24,7 +24,7 @@ public class Votar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_votar);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -32,10 +32,10 @@ public class Votar extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ImageView cabecera = (ImageView) findViewById(R.id.cabecera);
+        ImageView cabecera = findViewById(R.id.cabecera);
         Picasso.get().load("https://community.example/api/img/promovotar.jpg").into(cabecera);
 
-        TextView descripcion = (TextView) findViewById(R.id.descripcion);
+        TextView descripcion = findViewById(R.id.descripcion);
         descripcion.setText(Html.fromHtml("<b>Vota por nuestro Servidor</b><br>Por votar recibes un regalo dentro del juego." +
                 "<br><br><b>1.</b> Abre la ficha " +
                 "de tu servidor en el apartado Servidores y pulsa <b>Votar</b>.<br><b>2.</b> Entra en el juego y escribe en " +
