@@ -69,7 +69,7 @@ public class Mapa extends AppCompatActivity {
 	}
 
 	public void OnclickVoyaMapaWeb(View view) {
-		startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://playrust.io/map/?" + ip)));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://playrust.io/map/?" + ip)));
 	}
 
 	class Comprobar extends AsyncTask<String, String, JSONObject> {

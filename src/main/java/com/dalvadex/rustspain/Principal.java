@@ -335,15 +335,15 @@ public boolean onNavigationItemSelected(MenuItem item) {
     } else if (id == R.id.nav_bindeos) {
         startActivity(new Intent(this, Bindeos.class));
     } else if (id == R.id.nav_grupod) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://discord.gg/example")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://discord.gg/example")));
     } else if (id == R.id.nav_grupo) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://steamcommunity.com/groups/examplegroup")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://steamcommunity.com/groups/examplegroup")));
     } else if (id == R.id.nav_vota) {
         startActivity(new Intent(this, Votar.class));
     } else if (id == R.id.nav_web) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://community.example")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://community.example")));
     } else if (id == R.id.nav_twitter) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://twitter.com/example")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/example")));
     }
     // The drawer closes after every item, including external links, and returning true marks the
     // item as handled.
