@@ -27,17 +27,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	}
 
 	private void showNotification(String id, String message, String tipo, String imagen) {
-		Bitmap bitmap = null;
-		bitmap = getBitmapFromURL(imagen);
+		Bitmap bitmap = getBitmapFromURL(imagen);
 
 		int mId = Integer.parseInt(id);
 
 		int color = getResources().getColor(R.color.colorPrimary);
-		PendingIntent launchPendingIntent = null;
 		Intent launchIntent = new Intent(this, VerNoticia.class);
 		launchIntent.putExtra("id", id);
 		Intent principalIntent = new Intent(this, Principal.class);
-		launchPendingIntent = PendingIntent.getActivity(this, mId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent launchPendingIntent = PendingIntent.getActivity(this, mId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent principalPendingIntent = PendingIntent.getActivity(this, 0, principalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		boolean priority = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("priority", true);

@@ -92,8 +92,7 @@ public class Mapa extends AppCompatActivity {
 			List<NameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("server", ip));
 			String url_json = "http://community-site.example/api/json/get_mapa.php";
-			JSONObject json = jsonParser.makeHttpRequest(url_json, "GET", params);
-			return json;
+			return jsonParser.makeHttpRequest(url_json, "GET", params);
 		}
 
 		@Override
