@@ -125,9 +125,9 @@ public class Devblog extends AppCompatActivity implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // position indexes Devblogs directly because the adapter shows that list in order.
-        Devblo Devblog = Devblogs.get(position);
+        Devblo devblog = Devblogs.get(position);
         Toast.makeText(getApplicationContext(), "Abriendo Devblog", Toast.LENGTH_SHORT).show();
-        Intent ir = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + Devblog.getVideo()));
+        Intent ir = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + devblog.getVideo()));
         startActivity(ir);
     }
 

@@ -72,21 +72,21 @@ public class Donativos extends AppCompatActivity {
 
 		TextView donativosdes = findViewById(R.id.donativosdes);
 		TextView recomendacion = findViewById(R.id.recomendacion);
-		String recomendacion2;
-		String donativosdes2;
+		String recomendacionHtml;
+		String donativosdesHtml;
 
-		recomendacion2 = "<b>Te recomendamos</b> visitar la tienda de nuestra Web en <b>community-site.example</b> para obtener todos los detalles de los distintos paquetes disponibles, " +
+		recomendacionHtml = "<b>Te recomendamos</b> visitar la tienda de nuestra Web en <b>community-site.example</b> para obtener todos los detalles de los distintos paquetes disponibles, " +
 		"ya que aquí sólo se muestra una pequeña descripción.<br><br>En nuestra web también puedes realizar donaciones mediante el sistema de <b>PayPal</b>. ¡Incluso te saldrá " +
 		"un poco más barato! Si necesitas hacerlo mediante <b>Bizum</b> deberás de contactar con un Admin.";
 
-		recomendacion.setText(Html.fromHtml(recomendacion2));
+		recomendacion.setText(Html.fromHtml(recomendacionHtml));
 
-		donativosdes2 = "Ponemos a tu disposición la posibilidad de poder realizar donaciones a nuestra comunidad mediante la compra de <b>Kits Premium</b>." +
+		donativosdesHtml = "Ponemos a tu disposición la posibilidad de poder realizar donaciones a nuestra comunidad mediante la compra de <b>Kits Premium</b>." +
 		"<br><br>Con estas donaciones podemos mantener y mejorar nuestros servidores, comprar nuevos mods de pago y seguir mejorando nuestra comunidad.<br><br>" +
 		"Mensualmente necesitamos un mínimo de ingresos para mantener nuestros servidores de Rust por lo que cualquier donación siempre será bien recibida para " +
 		"nosotros.<br><br>Por ello queremos ofrecerte distintas opciones para que puedas recibir una muestra de agradecimiento dentro del juego. \ud83d\ude0a";
 
-		donativosdes.setText(Html.fromHtml(donativosdes2));
+		donativosdes.setText(Html.fromHtml(donativosdesHtml));
 
 		alert("Apartado en Desarrollo", "Importante: Actualmente puedes realizar cualquier donación pero tendrás que comunicarte con nosotros por " +
 		"Discord para validar tu donación." + "\n\nSi tienes algún problema también puedes comunicarte con nosotros para poder ayudarte.");

@@ -111,19 +111,19 @@ public class Mapa extends AppCompatActivity {
 					getSupportActionBar().setSubtitle(c.getString("nombre"));
 				}
 
-				String tipo2 = c.getString("tipo");
+				String tipoMundo = c.getString("tipo");
 
-				if (tipo2.equals("Procedural Map")) {
+				if (tipoMundo.equals("Procedural Map")) {
 					tipo = "Procedural_Map";
 				}
-				else if (tipo2.equals("Barren")) {
+				else if (tipoMundo.equals("Barren")) {
 					tipo = "Barren";
 				}
-				else if (tipo2.equals("HapisIsland")) {
+				else if (tipoMundo.equals("HapisIsland")) {
 					tipo = "HapisIsland";
 				}
 
-				Log.i("COLO", tipo2 + " - " + tipo);
+				Log.i("COLO", tipoMundo + " - " + tipo);
 
 				Picasso.get().load("http://assets.rustserversio.netdna-cdn.com/maps/" + c.getString("semilla") + "-" + c.getString("size") + "-" + tipo + "-lowres-monuments.jpg").into(cabecera);
 				descripcion.setText(Html.fromHtml("Tipo de Mundo: <b>" + c.getString("tipo") + "</b><br>Tamaño del Mapa: <b>" + c.getString("size") + "</b><br>Semilla: <b>" + c.getString("semilla") + "</b>"));
